@@ -63,8 +63,9 @@ public class ModLoader {
         return new ClassFileTransformer() {
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes) {
                 if (loader == null || name == null || PASSED_OVER.stream().anyMatch(name::startsWith)) return null;
+                String className = name.replace('/', '.');
                 try {
-                    return transformer.transformClassBytes(name.replace('/', '.'), name.replace('/', '.'), bytes);
+                    return transformer.transformClassBytes(className, className, bytes);
                 } catch (Throwable e) {
                     // The JVM would drop the error and load the class unwoven: the run stops with it instead.
                     e.printStackTrace();

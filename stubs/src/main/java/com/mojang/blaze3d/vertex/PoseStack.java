@@ -20,7 +20,7 @@ public class PoseStack {
     public void m_85849_() { poses.pop(); }
     public void popPose() { m_85849_(); }
     public Pose m_85850_() { return poses.peek(); }
-    public Pose last() { return poses.peek(); }
+    public Pose last() { return m_85850_(); }
 
     public record Pose(Matrix4f pose) {
         public Matrix4f m_252922_() { return pose; }
