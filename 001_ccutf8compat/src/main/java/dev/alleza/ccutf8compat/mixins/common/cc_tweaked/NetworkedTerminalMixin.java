@@ -110,9 +110,9 @@ public class NetworkedTerminalMixin {
             TextBuffer text = terminal.getLine(y);
             TextBuffer textColour = terminal.getTextColourLine(y);
             TextBuffer backgroundColour = terminal.getBackgroundColourLine(y);
-            CcUtf8TextBufferAccess accessed = (CcUtf8TextBufferAccess) text;
+            CcUtf8TextBufferAccess textAccess = (CcUtf8TextBufferAccess) text;
             for (int x = 0; x < terminal.getWidth(); x++) {
-                contentsText[textSequenceIndex++] = accessed.ccUtf8$codePointAt(x);
+                contentsText[textSequenceIndex++] = textAccess.ccUtf8$codePointAt(x);
             }
             for (int x = 0; x < terminal.getWidth(); x++) {
                 contentsColours[coloursSequenceIndex++] = (byte) (Terminal.getColour(backgroundColour.charAt(x), Colour.BLACK) << 4 | Terminal.getColour(textColour.charAt(x), Colour.WHITE));
@@ -138,11 +138,11 @@ public class NetworkedTerminalMixin {
     private void ccUtf8$readUtf8State(TerminalState state, CallbackInfo ci) {
         if (!CcUtf8CompatConfig.ENABLE_CC_UTF8_COMPAT.get()) return;
 
-        CcUtf8TerminalStateAccess accessedState = (CcUtf8TerminalStateAccess)((Object) state);
-        int[] colourLastTerminalText = accessedState.ccUtf8$getUtf8Text();
-        byte[] colourLastTerminalColours = accessedState.ccUtf8$getUtf8Colours();
-        byte[] colourLastTerminalPalette = accessedState.ccUtf8$getUtf8Palette();
-        if (colourLastTerminalText == null || colourLastTerminalColours == null || colourLastTerminalPalette == null) return;
+        CcUtf8TerminalStateAccess utf8State = (CcUtf8TerminalStateAccess)((Object) state);
+        int[] textContents = utf8State.ccUtf8$getUtf8Text();
+        byte[] colourContents = utf8State.ccUtf8$getUtf8Colours();
+        byte[] paletteContents = utf8State.ccUtf8$getUtf8Palette();
+        if (textContents == null || colourContents == null || paletteContents == null) return;
 
         TerminalStateAccessor accessor = (TerminalStateAccessor)((Object) state);
         NetworkedTerminal terminal = (NetworkedTerminal)((Object) this);
@@ -162,14 +162,14 @@ public class NetworkedTerminalMixin {
             TextBuffer text = terminal.getLine(y);
             TextBuffer textColour = terminal.getTextColourLine(y);
             TextBuffer backgroundColour = terminal.getBackgroundColourLine(y);
-            CcUtf8TextBufferAccess accessedTextBufferLine = (CcUtf8TextBufferAccess) text;
+            CcUtf8TextBufferAccess textAccess = (CcUtf8TextBufferAccess) text;
             for (int x = 0; x < terminal.getWidth(); x++) {
-                accessedTextBufferLine.ccUtf8$setCodePoint(x, colourLastTerminalText[textSequenceIndex++]);
+                textAccess.ccUtf8$setCodePoint(x, textContents[textSequenceIndex++]);
             }
             for (int x = 0; x < terminal.getWidth(); x++) {
                 // The byte sign-extends, and the masks undo it. For example, (byte) 0xF0 is -16,
                 // and (-16 >> 4) & 0xF = 15.
-                int currentByte = colourLastTerminalColours[coloursSequenceIndex++];
+                int currentByte = colourContents[coloursSequenceIndex++];
                 backgroundColour.setChar(x, ccUtf8$BASE_16.charAt((currentByte >> 4) & 0xF));
                 textColour.setChar(x, ccUtf8$BASE_16.charAt(currentByte & 0xF));
             }
@@ -178,9 +178,9 @@ public class NetworkedTerminalMixin {
         for (int p = 0; p < 16; p++) {
             // & 0xFF restores 0..255 before scaling, so (byte) 255, stored as -1, reads back as
             // 1.0.
-            double r = ((double)(colourLastTerminalPalette[paletteSequenceIndex++] & 0xFF)) / 255.0;
-            double g = ((double)(colourLastTerminalPalette[paletteSequenceIndex++] & 0xFF)) / 255.0;
-            double b = ((double)(colourLastTerminalPalette[paletteSequenceIndex++] & 0xFF)) / 255.0;
+            double r = (paletteContents[paletteSequenceIndex++] & 0xFF) / 255.0;
+            double g = (paletteContents[paletteSequenceIndex++] & 0xFF) / 255.0;
+            double b = (paletteContents[paletteSequenceIndex++] & 0xFF) / 255.0;
             palette.setColour(p, r, g, b);
         }
         // Marked changed only after all cells and the palette are written.
