@@ -64,15 +64,15 @@ public class CustomLecternRendererMixin {
         int height = terminal.getHeight() * FixedWidthFontRenderer.FONT_HEIGHT;
         // Fits the terminal plus 4 units of padding into 0.375 by 0.4375. For example, width 156
         // gives scaleX = 0.375 / 160.
-        float scaleX = 0.375F / (float) (width + 4);
-        float scaleY = 0.4375F / (float) (height + 4);
+        float scaleX = 0.375F / (width + 4);
+        float scaleY = 0.4375F / (height + 4);
         // The smaller scale keeps cells square. The -1 Z scale flips depth.
         float scale = Math.min(scaleX, scaleY);
         poseStack.m_85841_(scale, scale, -1.0F);
         // Centres content in the area left after scaling. If scaleX won, marginX = (160 - 156) / 2
         // = 2.
-        float marginX = (0.375F / scale - (float) width) / 2.0F;
-        float marginY = (0.4375F / scale - (float) height) / 2.0F;
+        float marginX = (0.375F / scale - width) / 2.0F;
+        float marginY = (0.4375F / scale - height) / 2.0F;
         poseStack.m_252880_(marginX, marginY, 0.0F);
         return new Vector2f(marginX, marginY);
     }
@@ -94,7 +94,7 @@ public class CustomLecternRendererMixin {
             for (int x = 0; x < textLine.length(); x++) {
                 int codepoint = textAccess.ccUtf8$codePointAt(x);
                 // Zero, negative and space codepoints have nothing to draw.
-                if (codepoint <= 0 || codepoint == 32) {
+                if (codepoint <= 0 || codepoint == ' ') {
                     continue;
                 }
 
@@ -105,11 +105,11 @@ public class CustomLecternRendererMixin {
                 int textColour = palette.getRenderColours(FixedWidthFontRenderer.getColour(textColourLine.charAt(x), Colour.BLACK));
                 // Centres narrow glyphs in their cell. Glyphs wider than the cell start at its
                 // left edge and spill right.
-                float drawX = (float) (x * FixedWidthFontRenderer.FONT_WIDTH)
-                    + Math.max(0.0F, (float) (FixedWidthFontRenderer.FONT_WIDTH - font.m_92895_(text)) / 2.0F);
+                float drawX = x * FixedWidthFontRenderer.FONT_WIDTH
+                    + Math.max(0.0F, (FixedWidthFontRenderer.FONT_WIDTH - font.m_92895_(text)) / 2.0F);
                 int drawY = y * FixedWidthFontRenderer.FONT_HEIGHT;
                 // 15728880 is full brightness
-                font.m_271703_(text, drawX, (float) drawY, textColour, false, matrix, buffer,
+                font.m_271703_(text, drawX, drawY, textColour, false, matrix, buffer,
                     Font.DisplayMode.NORMAL, 0, 15728880);
             }
         }

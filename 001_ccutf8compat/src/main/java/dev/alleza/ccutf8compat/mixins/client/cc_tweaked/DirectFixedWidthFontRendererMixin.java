@@ -31,7 +31,7 @@ public class DirectFixedWidthFontRendererMixin {
             int codepoint = enabled ? textAccess.ccUtf8$codePointAt(i) : text.charAt(i);
             // When enabled, codepoints outside the 256-glyph font range are skipped here
             if (enabled && (codepoint < 0 || codepoint > 0xFF)) continue;
-            ccUtf8$drawChar(emitter, x + (float) (i * FixedWidthFontRenderer.FONT_WIDTH), y, codepoint, colour);
+            ccUtf8$drawChar(emitter, x + i * FixedWidthFontRenderer.FONT_WIDTH, y, codepoint, colour);
         }
     }
 
