@@ -40,7 +40,7 @@ public class CustomLecternRendererMixin {
     private void ccUtf8$renderPocketTerminalWithUnicode(
         PoseStack pose, FixedWidthFontRenderer.QuadEmitter emitter, Terminal terminal,
         CustomLecternBlockEntity lectern, float partialTicks, PoseStack originalPose,
-        MultiBufferSource multiBufferSource, int overlayLight, int packedOverlay
+        MultiBufferSource multiBufferSource, int packedLight, int packedOverlay
     ) {
         // Applied before either branch, so the stock path and the overlay share one scaled,
         // centred space.
@@ -66,24 +66,22 @@ public class CustomLecternRendererMixin {
         final var marginSize = 4.0f;
 
         // Fit the terminal plus a 4-unit margin into a 6/16 by 7/16 area. For a 100 by 120
-        // terminal: widthSize = 0.375/104 ≈ 0.00361 and heightSize = 0.4375/124 ≈ 0.00353, so
+        // terminal: scaleX = 0.375/104 ≈ 0.00361 and scaleY = 0.4375/124 ≈ 0.00353, so
         // height limits the scale.
-        final var widthSize = (6.0f / 16.0f) / (width + marginSize);
-        final var heightSize = (7.0f / 16.0f) / (height + marginSize);
-        final var scale = Math.min(widthSize, heightSize);
+        final var scaleX = (6.0f / 16.0f) / (width + marginSize);
+        final var scaleY = (7.0f / 16.0f) / (height + marginSize);
+        final var scale = Math.min(scaleX, scaleY);
 
         // A z scale of -1 flips the sign of every later z translation on this pose.
         pose.scale(scale, scale, -1);
 
         // The area size in scaled units. Halving what the terminal leaves free centres it on both
         // axes.
-        final var sdx = (6.0f / 16.0f) / scale;
-        final var sdy = (7.0f / 16.0f) / scale;
-        final var iwx = (sdx - width);
-        final var ihy = (sdy - height);
+        final var areaWidth = (6.0f / 16.0f) / scale;
+        final var areaHeight = (7.0f / 16.0f) / scale;
 
-        final var xOff = iwx / 2f;
-        final var yOff = ihy / 2f;
+        final var xOff = (areaWidth - width) / 2f;
+        final var yOff = (areaHeight - height) / 2f;
 
         pose.translate(xOff, yOff, 0);
 
@@ -96,7 +94,7 @@ public class CustomLecternRendererMixin {
         final var font = Minecraft.getInstance().font;
         final var palette = terminal.getPalette();
         // Packed full-brightness light value.
-        final var fullBright = 0xF_0_00_F0;
+        final var fullBright = 0xF000F0;
 
         // Pushed so the depth nudge does not reach the caller's pose.
         pose.pushPose();
